@@ -143,19 +143,22 @@ class GameFragment : Fragment(), View.OnClickListener {
         changeClickableOfAnswerView(false)
         // Shows the result after a short pause, then moves on to the next question.
         Timer("HighlightAnswerTimer", false).schedule(500L) {
-            // Runs on a Timer thread, not the main thread, while changing view colours.
-            if (myAnswer == answer) {
-                correctAnswerCount++
-                changeTextColorOfView(myAnswer.toString(), R.color.green)
-            } else {
-                wrongAnswerCount++
-                changeTextColorOfView(myAnswer.toString(), R.color.red)
-                changeTextColorOfView(answer.toString(), R.color.green)
-            }
-            // A second delay of one second keeps the green and red marks visible before the next
-            // question.
-            Timer("HighlightAnswerTimer", false).schedule(1000L) {
-                nextQuestion()
+            // The Timer thread hands the view changes to the main thread, the only one that may
+            // touch views.
+            activity?.runOnUiThread {
+                if (myAnswer == answer) {
+                    correctAnswerCount++
+                    changeTextColorOfView(myAnswer.toString(), R.color.green)
+                } else {
+                    wrongAnswerCount++
+                    changeTextColorOfView(myAnswer.toString(), R.color.red)
+                    changeTextColorOfView(answer.toString(), R.color.green)
+                }
+                // A second delay of one second keeps the green and red marks visible before the
+                // next question.
+                Timer("HighlightAnswerTimer", false).schedule(1000L) {
+                    activity?.runOnUiThread { nextQuestion() }
+                }
             }
         }
     }

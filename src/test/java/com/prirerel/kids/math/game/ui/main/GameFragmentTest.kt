@@ -1,6 +1,9 @@
 package com.prirerel.kids.math.game.ui.main
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.prirerel.kids.math.game.MainActivity
@@ -16,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GameFragmentTest {
 
+    private val answerCards = listOf(R.id.cvAnswer1, R.id.cvAnswer2, R.id.cvAnswer3, R.id.cvAnswer4)
     private val answerTexts = listOf(R.id.tvAnswer1, R.id.tvAnswer2, R.id.tvAnswer3, R.id.tvAnswer4)
 
     private fun openGame(button: Int): GameFragment {
@@ -60,5 +64,63 @@ class GameFragmentTest {
                 game.nextQuestion()
             }
         }
+    }
+
+    private fun GameFragment.card(index: Int) = requireView().findViewById<View>(answerCards[index])
+
+    private fun GameFragment.colorOf(index: Int) =
+        (requireView().findViewById<View>(answerTexts[index]).background as ColorDrawable).color
+
+    private fun GameFragment.color(id: Int) = requireContext().getColor(id)
+
+    /** Lets the main looper run the timers' work until [done] holds, for five seconds at most. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun GameFragment.nextQuestionShown() = (0..3).all { card(it).isClickable }
+
+    @Test
+    fun answersAreMarkedCountedAndFollowedByTheNextQuestion() {
+        val game = openGame(R.id.btn_addition)
+        val right = checkQuestion(game, "+")
+        game.card(right).performClick()
+        assertEquals(game.color(R.color.yellow), game.colorOf(right))
+        assertTrue((0..3).none { game.card(it).isClickable })
+        waitFor { game.correctAnswerCount == 1 }
+        assertEquals(game.color(R.color.green), game.colorOf(right))
+        waitFor { game.nextQuestionShown() }
+        assertTrue((0..3).all { game.colorOf(it) == game.color(R.color.white) })
+
+        val rightNow = checkQuestion(game, "+")
+        val wrong = (rightNow + 1) % 4
+        game.card(wrong).performClick()
+        waitFor { game.wrongAnswerCount == 1 }
+        assertEquals(game.color(R.color.red), game.colorOf(wrong))
+        assertEquals(game.color(R.color.green), game.colorOf(rightNow))
+        assertEquals(1, game.correctAnswerCount)
+        waitFor { game.nextQuestionShown() }
+        checkQuestion(game, "+")
+    }
+
+    @Test
+    fun lockedCardsTakeNoSecondTap() {
+        val game = openGame(R.id.btn_addition)
+        for (index in 0..1) {
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                game.card(index).dispatchTouchEvent(MotionEvent.obtain(time, time, action, 5f, 5f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // By then the half-second timer of each counted tap has handed its work to the main looper.
+        Thread.sleep(700)
+        waitFor { game.correctAnswerCount + game.wrongAnswerCount > 0 && game.nextQuestionShown() }
+        assertEquals(1, game.correctAnswerCount + game.wrongAnswerCount)
     }
 }
