@@ -36,6 +36,7 @@ class GameFragment : Fragment(), View.OnClickListener {
     private lateinit var chosenOperation: Operation
     var correctAnswerCount: Int = 0
     var wrongAnswerCount: Int = 0
+    private var timer: Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -141,8 +142,10 @@ class GameFragment : Fragment(), View.OnClickListener {
         // Cards stay unclickable until nextQuestion restores them, which blocks a second answer
         // during the delays.
         changeClickableOfAnswerView(false)
-        // Shows the result after a short pause, then moves on to the next question.
-        Timer("HighlightAnswerTimer", false).schedule(500L) {
+        // Shows the result after a short pause, then moves on to the next question; one timer
+        // serves both delays and is cancelled with the view.
+        timer = Timer("HighlightAnswerTimer", false)
+        timer?.schedule(500L) {
             // The Timer thread hands the view changes to the main thread, the only one that may
             // touch views.
             activity?.runOnUiThread {
@@ -156,11 +159,16 @@ class GameFragment : Fragment(), View.OnClickListener {
                 }
                 // A second delay of one second keeps the green and red marks visible before the
                 // next question.
-                Timer("HighlightAnswerTimer", false).schedule(1000L) {
+                timer?.schedule(1000L) {
                     activity?.runOnUiThread { nextQuestion() }
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer?.cancel()
     }
 
     /**

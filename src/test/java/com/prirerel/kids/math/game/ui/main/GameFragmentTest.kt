@@ -9,12 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.prirerel.kids.math.game.MainActivity
 import com.prirerel.kids.math.game.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class GameFragmentTest {
@@ -22,8 +24,11 @@ class GameFragmentTest {
     private val answerCards = listOf(R.id.cvAnswer1, R.id.cvAnswer2, R.id.cvAnswer3, R.id.cvAnswer4)
     private val answerTexts = listOf(R.id.tvAnswer1, R.id.tvAnswer2, R.id.tvAnswer3, R.id.tvAnswer4)
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun openGame(button: Int): GameFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<View>(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentById(R.id.container) as GameFragment
@@ -122,5 +127,20 @@ class GameFragmentTest {
         Thread.sleep(700)
         waitFor { game.correctAnswerCount + game.wrongAnswerCount > 0 && game.nextQuestionShown() }
         assertEquals(1, game.correctAnswerCount + game.wrongAnswerCount)
+    }
+
+    @Test
+    fun leavingDuringTheDelayEndsTheAnswerTimer() {
+        val game = openGame(R.id.btn_addition)
+        val before = Thread.getAllStackTraces().keys
+        game.card(0).performClick()
+        val timers = Thread.getAllStackTraces().keys
+            .filter { it !in before && it.name == "HighlightAnswerTimer" }
+        assertEquals(1, timers.size)
+        controller.pause().stop().destroy()
+        Thread.sleep(700)
+        shadowOf(Looper.getMainLooper()).idle()
+        timers.single().join(1000)
+        assertFalse(timers.single().isAlive)
     }
 }
