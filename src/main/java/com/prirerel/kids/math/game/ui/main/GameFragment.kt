@@ -151,11 +151,11 @@ class GameFragment : Fragment(), View.OnClickListener {
             activity?.runOnUiThread {
                 if (myAnswer == answer) {
                     correctAnswerCount++
-                    changeTextColorOfView(myAnswer.toString(), R.color.green)
+                    changeBackgroundColorOfView(myAnswer.toString(), R.color.green)
                 } else {
                     wrongAnswerCount++
-                    changeTextColorOfView(myAnswer.toString(), R.color.red)
-                    changeTextColorOfView(answer.toString(), R.color.green)
+                    changeBackgroundColorOfView(myAnswer.toString(), R.color.red)
+                    changeBackgroundColorOfView(answer.toString(), R.color.green)
                 }
                 // A second delay of one second keeps the green and red marks visible before the
                 // next question.
@@ -175,31 +175,31 @@ class GameFragment : Fragment(), View.OnClickListener {
      * Matches by displayed text; options are distinct, so at most one card matches, and none is
      * changed if no text matches.
      */
-    fun changeTextColorOfView(answer: String, colorId: Int) {
+    fun changeBackgroundColorOfView(answer: String, colorId: Int) {
         if (answer == requireView().findViewById<AppCompatTextView>(R.id.tvAnswer1).text.toString()) {
-            changeTextViewTextColor(
+            changeTextViewBackgroundColor(
                 requireView().findViewById<AppCompatTextView>(R.id.tvAnswer1),
                 colorId
             )
         } else if (answer == requireView().findViewById<AppCompatTextView>(R.id.tvAnswer2).text.toString()) {
-            changeTextViewTextColor(
+            changeTextViewBackgroundColor(
                 requireView().findViewById<AppCompatTextView>(R.id.tvAnswer2),
                 colorId
             )
         } else if (answer == requireView().findViewById<AppCompatTextView>(R.id.tvAnswer3).text.toString()) {
-            changeTextViewTextColor(
+            changeTextViewBackgroundColor(
                 requireView().findViewById<AppCompatTextView>(R.id.tvAnswer3),
                 colorId
             )
         } else if (answer == requireView().findViewById<AppCompatTextView>(R.id.tvAnswer4).text.toString()) {
-            changeTextViewTextColor(
+            changeTextViewBackgroundColor(
                 requireView().findViewById<AppCompatTextView>(R.id.tvAnswer4),
                 colorId
             )
         }
     }
 
-    private fun changeTextViewTextColor(view: TextView, colorId: Int) {
+    private fun changeTextViewBackgroundColor(view: TextView, colorId: Int) {
         Log.e(
             "yelow",
             "yelow"
@@ -235,24 +235,24 @@ class GameFragment : Fragment(), View.OnClickListener {
         myAnswer = answerText.toInt()
 
         // Yellow marks the chosen card until the timer recolours it green or red.
-        changeTextColorOfView(answerText, R.color.yellow)
+        changeBackgroundColorOfView(answerText, R.color.yellow)
     }
 
     private fun restoreViewPreviousAppear() {
         changeClickableOfAnswerView(true)
-        changeTextColorOfView(
+        changeBackgroundColorOfView(
             requireView().findViewById<AppCompatTextView>(R.id.tvAnswer1).text.toString(),
             R.color.white
         )
-        changeTextColorOfView(
+        changeBackgroundColorOfView(
             requireView().findViewById<AppCompatTextView>(R.id.tvAnswer2).text.toString(),
             R.color.white
         )
-        changeTextColorOfView(
+        changeBackgroundColorOfView(
             requireView().findViewById<AppCompatTextView>(R.id.tvAnswer3).text.toString(),
             R.color.white
         )
-        changeTextColorOfView(
+        changeBackgroundColorOfView(
             requireView().findViewById<AppCompatTextView>(R.id.tvAnswer4).text.toString(),
             R.color.white
         )
