@@ -55,8 +55,7 @@ class GameFragment : Fragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this).get(GameViewModel::class.java)
 
-        val textView = requireView().findViewById<AppCompatTextView>(R.id.tvOperator)
-        textView.text = chosenOperation.symbol()
+        requireView().findViewById<AppCompatTextView>(R.id.tvOperator).text = chosenOperation.symbol()
         setListener2AnswerView()
 
         // The question must be drawn before populateAnswer, which expects the correct answer
@@ -203,7 +202,8 @@ class GameFragment : Fragment(), View.OnClickListener {
         Log.e(
             "yelow",
             "yelow"
-        );view.setBackgroundColor(resources.getColor(colorId))
+        )
+        view.setBackgroundColor(resources.getColor(colorId))
     }
 
     /**
